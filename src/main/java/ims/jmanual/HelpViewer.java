@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.LinkedList;
@@ -87,10 +88,12 @@ public class HelpViewer extends JFrame implements ActionListener, HelpModelListe
 		try {
 			ClassLoader cl = HelpViewer.class.getClassLoader();
 			URL hsURL = HelpSet.findHelpSet(cl, helpsetname);
+			// not a class path resource: the name is the helpset's URL
+			if (hsURL == null) hsURL = new URL(helpsetname);
 			hs = new HelpSet(cl, hsURL);
 			hs.setHomeID(homeid);
 			hb = hs.createHelpBroker();
-		} catch (HelpSetException ex) {
+		} catch (HelpSetException | MalformedURLException ex) {
 			throw new HelpViewerException(ex.getMessage());
 		}
 

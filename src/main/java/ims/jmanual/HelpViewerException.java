@@ -1,8 +1,8 @@
 package ims.jmanual;
 
 /**
- * Carries only the message of the HelpSetException raised while loading the helpset; the cause is
- * not kept.
+ * Carries only the message of the exception raised while loading the helpset; the cause is not
+ * kept.
  */
 public class HelpViewerException extends Exception {
 

@@ -19,7 +19,8 @@ public class HelpViewerTest extends JFrame implements ActionListener, HelpViewer
 
     public HelpViewerTest() throws HelpViewerException {
 
-    	String jarpath = "/home/users/jdoe/tigerhelp.jar";
+    	// the system property helpjar points at another help jar
+    	String jarpath = System.getProperty("helpjar", "/home/users/jdoe/tigerhelp.jar");
     	String helpset = "helpset.hs";
 
     	// jar:file: URL of the helpset inside the jar

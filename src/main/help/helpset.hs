@@ -1,0 +1,28 @@
+<?xml version="1.0" encoding="ISO-8859-1"?>
+<!DOCTYPE helpset PUBLIC "-//Sun Microsystems Inc.//DTD JavaHelp HelpSet Version 2.0//EN"
+  "http://java.sun.com/products/javahelp/helpset_2_0.dtd">
+<helpset version="2.0">
+  <title>Help</title>
+  <maps>
+    <homeID>titlepage</homeID>
+    <mapref location="map.jhm"/>
+  </maps>
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>toc.xml</data>
+  </view>
+  <view>
+    <name>INDEX</name>
+    <label>Index</label>
+    <type>javax.help.IndexView</type>
+    <data>index.xml</data>
+  </view>
+  <view>
+    <name>SEARCH</name>
+    <label>Search</label>
+    <type>javax.help.SearchView</type>
+    <data engine="com.sun.java.help.search.DefaultSearchEngine">JavaHelpSearch</data>
+  </view>
+</helpset>
