@@ -11,12 +11,16 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.border.Border;
 
 /**
  * Panel that holds a toolbar of flat buttons, each registered under a key by which a listener is
  * attached to it later.
  */
 public class ToolBar extends JPanel {
+
+	// border of a flat button, as wide as the raised one that setMouseListener shows
+	private static final Border FLAT = BorderFactory.createEmptyBorder(2, 6, 2, 6);
 
 	protected JToolBar toolBar;
 
@@ -29,11 +33,10 @@ public class ToolBar extends JPanel {
 	}
 
 	/**
-	 * Flat button with room on both sides of its label. The empty border takes as much room as the
-	 * raised one that setMouseListener shows.
+	 * Flat button with room on both sides of its label.
 	 */
 	protected void initWideButton(JButton button) {
-		button.setBorder(BorderFactory.createEmptyBorder(2, 6, 2, 6));
+		button.setBorder(FLAT);
 		button.setFocusPainted(false);
 	}
 
@@ -52,7 +55,7 @@ public class ToolBar extends JPanel {
 			}
 
 			public void mouseExited(MouseEvent e) {
-				button.setBorder(BorderFactory.createEmptyBorder(2, 6, 2, 6));
+				button.setBorder(FLAT);
 			}
 		});
 	}

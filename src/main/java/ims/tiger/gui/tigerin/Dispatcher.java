@@ -18,7 +18,6 @@ public class Dispatcher extends java.awt.event.MouseAdapter
     int part = n.getSelecting(e.getPoint());
     if (selected != null && selected != n) {
       int before = selected.getSelected();
-      selected.deselect();
       if (before == Node.D1ACTIVE && part == Node.D2ACTIVE) {
         plugVertical(selected, n);
         part = Node.INACTIVE;
@@ -29,6 +28,14 @@ public class Dispatcher extends java.awt.event.MouseAdapter
         plugHorizontal(selected, n);
         part = Node.INACTIVE;
       }
+    }
+    select(n, part);
+  }
+
+  // selects the part of n, and no part of the node selected before
+  private void select(Node n, int part) {
+    if (selected != null && selected != n) {
+      selected.deselect();
     }
     n.select(part);
     selected = n;
@@ -73,22 +80,23 @@ public class Dispatcher extends java.awt.event.MouseAdapter
     } else if (entry.equals("Root")) {
       n.setPredicates(Node.ROOT, n.getRoot() ? Node.NO : Node.YES);
     } else if (entry.equals("Arity is ...")) {
-      n.setPredicates(Node.ARITY, n.getArity() == Node.IS ? Node.UNDEFINE : Node.IS);
+      n.setPredicates(Node.ARITY, toggle(n.getArity(), Node.IS));
     } else if (entry.equals("Arity range from ... to ...")) {
-      n.setPredicates(Node.ARITY, n.getArity() == Node.RANGE ? Node.UNDEFINE : Node.RANGE);
+      n.setPredicates(Node.ARITY, toggle(n.getArity(), Node.RANGE));
     } else if (entry.equals("Tokenarity is ...")) {
-      n.setPredicates(Node.TOKENARITY,
-                      n.getTokenarity() == Node.IS ? Node.UNDEFINE : Node.IS);
+      n.setPredicates(Node.TOKENARITY, toggle(n.getTokenarity(), Node.IS));
     } else if (entry.equals("Tokenarity range from ... to ...")) {
-      n.setPredicates(Node.TOKENARITY,
-                      n.getTokenarity() == Node.RANGE ? Node.UNDEFINE : Node.RANGE);
+      n.setPredicates(Node.TOKENARITY, toggle(n.getTokenarity(), Node.RANGE));
     } else if (entry.equals("Continuous")) {
-      n.setPredicates(Node.CONTINOUS,
-                      n.getContinuous() == Node.YES ? Node.UNDEFINE : Node.YES);
+      n.setPredicates(Node.CONTINOUS, toggle(n.getContinuous(), Node.YES));
     } else if (entry.equals("Discontinuous")) {
-      n.setPredicates(Node.CONTINOUS,
-                      n.getContinuous() == Node.NO ? Node.UNDEFINE : Node.NO);
+      n.setPredicates(Node.CONTINOUS, toggle(n.getContinuous(), Node.NO));
     }
+  }
+
+  // the entry's value, or UNDEFINE when the predicate has it already
+  private static int toggle(int now, int value) {
+    return now == value ? Node.UNDEFINE : value;
   }
 
   // takes the node and its edges off, each edge unplugged at both ends
@@ -110,13 +118,8 @@ public class Dispatcher extends java.awt.event.MouseAdapter
 
   // opening a node's menu selects the node
   public void popupMenuWillBecomeVisible(javax.swing.event.PopupMenuEvent e) {
-    Node n = (Node) javax.swing.SwingUtilities.getAncestorOfClass(
-               Node.class, (java.awt.Component) e.getSource());
-    if (selected != null && selected != n) {
-      selected.deselect();
-    }
-    n.select(Node.ACTIVE);
-    selected = n;
+    select((Node) javax.swing.SwingUtilities.getAncestorOfClass(
+               Node.class, (java.awt.Component) e.getSource()), Node.ACTIVE);
   }
 
   public void popupMenuWillBecomeInvisible(javax.swing.event.PopupMenuEvent e) {
