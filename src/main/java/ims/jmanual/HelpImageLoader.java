@@ -25,7 +25,7 @@ public class HelpImageLoader {
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		if (is != null) {
-			try {
+			try (is) {
 				int c;
 				while ((c = is.read()) >= 0) {
 					baos.write(c);

@@ -101,10 +101,8 @@ public class HelpViewer extends JFrame implements ActionListener, HelpModelListe
 		viewer = new JHelpContentViewer(hs);
 		viewer.setMinimumSize(new Dimension(50,100));
 		viewer.setPreferredSize(new Dimension(180,100));
-		// idChanged calls hvl directly, so it is registered only when a listener exists.
-		if (hvl!=null) {
-			viewer.addHelpModelListener(this);
-		}
+		// idChanged records the history; only a query needs the listener.
+		viewer.addHelpModelListener(this);
 
 		HelpImageLoader loader = new HelpImageLoader();
 
@@ -359,7 +357,7 @@ public class HelpViewer extends JFrame implements ActionListener, HelpModelListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			hvl.querySubmitted(inputquery);
+			if (hvl != null) hvl.querySubmitted(inputquery);
 		} else {
 			insertCurrentURL(url);
 			enableToolbar();

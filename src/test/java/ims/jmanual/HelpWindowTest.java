@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
 import java.net.URL;
 
 import javax.help.JHelpContentViewer;
@@ -97,7 +98,7 @@ public class HelpWindowTest {
 	}
 
 	@Test
-	public void toolbarWalksHistoryAndTogglesTheNavigator() {
+	public void toolbarWalksHistoryAndTogglesTheNavigator() throws Exception {
 		AbstractButton back = button("Back");
 		AbstractButton next = button("Next");
 		item("Help contents").doClick();
@@ -131,6 +132,14 @@ public class HelpWindowTest {
 
 		button("Close").doClick();
 		assertFalse(viewer.isVisible());
+
+		// without a listener, a page followed inside the viewer is recorded too
+		viewer.dispose();
+		viewer = new HelpViewer("jar:file:" + System.getProperty("helpjar") + "!/helpset.hs", "Help", "titlepage", null, null);
+		viewer.actionPerformed(new ActionEvent(demo, 0, "Help"));
+		content().setCurrentID("toolbar");
+		button("Back").doClick();
+		assertTrue(page().endsWith("pages/title.html"));
 	}
 
 	@Test

@@ -538,7 +538,7 @@ public class Node extends javax.swing.JPanel implements Selectable, GuardedJPane
                dx + menuPanel.getX() + 1, dy + menuPanel.getY() + 3));
 
     //finite feature structure
-    ret.append(fArea.getSVG(getX()+fArea.getX(), getY()+fArea.getY()));
+    ret.append(fArea.getSVG(dx+fArea.getX(), dy+fArea.getY()));
 
     //root strip
     if (pRoot) {

@@ -187,6 +187,8 @@ public class NodeEditorTest {
     assertTrue(root.getSVG(0, 0).indexOf("<line stroke=\"#ff0000\"") >= 0);
     assertTrue(nt.getSVG(0, 0).indexOf("<line stroke=\"#ff0000\"") < 0);
     assertTrue(nt.getSVG(0, 0).indexOf(">1</text>") >= 0);
+    FArea area = nt.getFArea();
+    assertTrue(nt.getSVG(0, 0).toString().contains(area.getSVG(area.getX(), area.getY())));
 
     // painted on the event thread, where Swing paints
     final int[] fill = new int[2];
