@@ -924,11 +924,6 @@ public class Node extends javax.swing.JPanel implements Selectable, GuardedJPane
     int t1Int = Integer.parseInt(T1.getValue().toString());
     int t2Int = Integer.parseInt(T2.getValue().toString());
 
-    int newA1 = a1Int;
-    int newA2 = a2Int;
-    int newT1 = t1Int;
-    int newT2 = t2Int;
-
     // keep arity and tokenarity bounds consistent with the value just changed
     if (a1Int != oldA1) {
       // Only the first changed bound is handled per call, checked in the order A1, A2, T1, T2. The
