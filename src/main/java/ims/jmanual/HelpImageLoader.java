@@ -17,7 +17,6 @@ public class HelpImageLoader {
 	 */
 	public Image loadImage(String imgName) {
 
-		Image img = null;
 		InputStream is = this.getClass().getResourceAsStream(IMAGEPATH + imgName);
 		if (is == null) {
 			System.out.println(imgName + " not found in classpath.");
@@ -34,8 +33,7 @@ public class HelpImageLoader {
 				System.out.println("Error loading image: " + e.getMessage());
 			}
 		}
-		img = Toolkit.getDefaultToolkit().createImage(baos.toByteArray());
-		return img;
+		return Toolkit.getDefaultToolkit().createImage(baos.toByteArray());
 	}
 
 }

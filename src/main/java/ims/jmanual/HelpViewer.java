@@ -180,7 +180,7 @@ public class HelpViewer extends JFrame implements ActionListener, HelpModelListe
 		// forward untouched.
 		boolean neu = true;
 		if (back.size() > 0) {
-			if (((URL) back.get(back.size() - 1)).equals(url)) {
+			if (back.get(back.size() - 1).equals(url)) {
 				neu = false;
 			}
 		}
@@ -327,8 +327,6 @@ public class HelpViewer extends JFrame implements ActionListener, HelpModelListe
 		// Events carrying a Map.ID are recorded by that id's URL. A failing getURL is only
 		// printed, and the toolbar is still refreshed.
 		if (docid != null) {
-			String id = docid.id;
-
 			try {
 				URL url = docid.getURL();
 				insertCurrentURL(url);
