@@ -47,8 +47,6 @@ public class HelpToolBar extends ToolBar {
 		Image img_refresh = loader.loadImage(REFRESH_IMAGE);
 		Image img_close = loader.loadImage(CLOSE_IMAGE);
 
-		new ButtonSeparator();
-
 		// navigation button
 		navigationButton = new JButton("Navigation", new ImageIcon(img_treeview));
 		initWideButton(navigationButton);

@@ -1,9 +1,0 @@
-package ims.jmanual;
-
-import javax.swing.JToolBar;
-
-/**
- * Separator between toolbar buttons.
- */
-public class ButtonSeparator extends JToolBar.Separator {
-}
