@@ -126,7 +126,8 @@ public class HelpWindowTest {
 		viewer.setSeparatorX(300);
 		assertEquals(300, viewer.getSeparatorX());
 		button("Show/Hide").doClick();
-		assertEquals(0, viewer.getSeparatorX());
+		// the layout on the event thread may move a divider at 0 to the pane's inset, 1
+		assertTrue(viewer.getSeparatorX() <= 1);
 		button("Show/Hide").doClick();
 		assertEquals(300, viewer.getSeparatorX());
 
